@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Bukkit API's Command, written for this project.
+ */
+package org.bukkit.command;
+
+public class Command {
+	final String name;
+
+	public Command(String name){
+		this.name = name;
+	}
+
+	public String getName(){
+		return name;
+	}
+}
