@@ -230,8 +230,7 @@ public class Generators extends JavaPlugin implements Listener{
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		if(cmd.getName().equalsIgnoreCase("generator")){
-			// Senders without the permission get no message, and true is returned.
-			if(!sender.hasPermission("ilatency.gen")){ return true; }
+			if(sender.hasPermission("ilatency.gen")){
 			if(args.length == 4){
 				if(args[0].equalsIgnoreCase("give")){
 					if(Bukkit.getServer().getPlayer(args[1]) != null){
@@ -312,6 +311,7 @@ public class Generators extends JavaPlugin implements Listener{
 				}else{
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aCommand usage: /generator give <Player> <GenType> <Tier>"));
 				}
+			}
 			}else{
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4You do not have permission to use this command!"));
 			}
