@@ -130,9 +130,8 @@ public class Generators extends JavaPlugin implements Listener{
 		        int z = Integer.parseInt(splitdata[2]);
 		        World w = Bukkit.getServer().getWorld(splitdata[3]);
 		    
-		        // These drops spawn at the saved coordinates, which are the generator block's own
-		        // position.
-		        final Location loc = new Location(w, x, y, z);
+		        // The saved coordinates are the generator block's own; drops spawn one block above it.
+		        final Location loc = new Location(w, x, y + 1, z);
 		        String genData = x + "#" + y + "#" +  z + "#" + splitdata[3];
 		        
 		        taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -154,7 +153,7 @@ public class Generators extends JavaPlugin implements Listener{
 			        int z = Integer.parseInt(splitdata[2]);
 			        World w = Bukkit.getServer().getWorld(splitdata[3]);
 			    
-			        final Location loc = new Location(w, x, y, z);
+			        final Location loc = new Location(w, x, y + 1, z);
 			        String genData = x + "#" + y + "#" +  z + "#" + splitdata[3];
 			        
 			        taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -174,7 +173,7 @@ public class Generators extends JavaPlugin implements Listener{
 			        int z = Integer.parseInt(splitdata[2]);
 			        final World w = Bukkit.getServer().getWorld(splitdata[3]);
 			                
-			        final Location loc = new Location(w, x, y, z);
+			        final Location loc = new Location(w, x, y + 1, z);
 			        String genData = x + "#" + y + "#" +  z + "#" + splitdata[3];
 			        
 			        taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -194,7 +193,7 @@ public class Generators extends JavaPlugin implements Listener{
 			        int z = Integer.parseInt(splitdata[2]);
 			        World w = Bukkit.getServer().getWorld(splitdata[3]);
 			    
-			        final Location loc = new Location(w, x, y, z);
+			        final Location loc = new Location(w, x, y + 1, z);
 			        String genData = x + "#" + y + "#" +  z + "#" + splitdata[3];
 			        
 			        taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -215,7 +214,7 @@ public class Generators extends JavaPlugin implements Listener{
 			        int z = Integer.parseInt(splitdata[2]);
 			        World w = Bukkit.getServer().getWorld(splitdata[3]);
 			    
-			        final Location loc = new Location(w, x, y, z);
+			        final Location loc = new Location(w, x, y + 1, z);
 			        String genData = x + "#" + y + "#" +  z + "#" + splitdata[3];
 			        
 			        taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -311,6 +310,8 @@ public class Generators extends JavaPlugin implements Listener{
 				}else{
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aCommand usage: /generator give <Player> <GenType> <Tier>"));
 				}
+			}else{
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aCommand usage: /generator give <Player> <GenType> <Tier>"));
 			}
 			}else{
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4You do not have permission to use this command!"));
@@ -368,6 +369,11 @@ public class Generators extends JavaPlugin implements Listener{
 								String w = b.getWorld().getName();
 								
 								final String genData = x + "#" + y + "#" +  z + "#" + w;
+								
+								// The click places no block where the spot above is taken, so nothing is saved or scheduled.
+								if(blockworld.getBlockAt(x, y, z).getType() != Material.AIR){
+									return;
+								}
 								
 								// The key y is already one above the clicked block, so this puts
 								// drops one block higher, directly on top of the generator.

@@ -101,6 +101,9 @@ class GeneratorsTest {
 		assertEquals("(!) You can only place generators on TOP of blocks!", lastMessage(steve));
 		assertEquals(1, steve.getInventory().items.size());
 		assertEquals(Set.of("0#65#0#world"), file("BlockDB.yml").getConfigurationSection("locations.Coal").getKeys(false));
+		server.console("click Steve 0 64 0 UP");
+		server.console("tick 200");
+		assertEquals(List.of("COAL at 0,66,0", "COAL at 0,66,0", "COAL at 0,66,0"), world.drops);
 
 		server.console("join Alex");
 		server.console("generator give Alex Iron 9");

@@ -164,13 +164,14 @@ public class Server {
 		plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
-	// A right-click on a face of a block: unless the event is cancelled, a block in hand is placed against that face.
+	// A right-click on a face of a block: unless the event is cancelled, a block in hand is placed against that face where it finds air.
 	void click(Player player, Block block, BlockFace face) throws Exception {
 		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, face);
 		callEvent(event);
 		ItemStack hand = player.getItemInHand();
-		if(!event.isCancelled() && hand.getType().isBlock()){
-			world.getBlockAt(block.getX() + face.modX, block.getY() + face.modY, block.getZ() + face.modZ).setType(hand.getType());
+		Block target = world.getBlockAt(block.getX() + face.modX, block.getY() + face.modY, block.getZ() + face.modZ);
+		if(!event.isCancelled() && hand.getType().isBlock() && target.getType() == Material.AIR){
+			target.setType(hand.getType());
 			player.getInventory().items.remove(0);
 		}
 	}
