@@ -336,8 +336,8 @@ public class Generators extends JavaPlugin implements Listener{
 								// cancel the interaction, so the block is not placed.
 								if(e.getBlockFace() == BlockFace.UP){
 							
-								String type = (String) p.getItemInHand().getItemMeta().getLore().get(1);
-								String tier = (String) p.getItemInHand().getItemMeta().getLore().get(0);
+								String type = p.getItemInHand().getItemMeta().getLore().get(1);
+								String tier = p.getItemInHand().getItemMeta().getLore().get(0);
 								final int t;
 								// Tiers are tested in order 1 to 5 with contains, so the first
 								// digit that matches wins ("Tier:12" counts as tier 1). Each tier
